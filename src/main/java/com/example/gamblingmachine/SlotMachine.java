@@ -150,7 +150,7 @@ public class SlotMachine {
      * 4, 9, 19, 34, 64, 100, so a draw of 4.5 lands on EMERALD.
      */
     private Material getWeightedRandomItem() {
-        double totalWeight = weightMap.values().stream().mapToDouble(Double::doubleValue).sum();
+        double totalWeight = Arrays.stream(SLOT_ITEMS).mapToDouble(item -> weightMap.getOrDefault(item, 1.0)).sum();
         double random = RANDOM.nextDouble() * totalWeight;
         double weightSum = 0.0;
 
@@ -187,6 +187,7 @@ public class SlotMachine {
                 // Stops the animation once the player closes this menu or opens another one.
                 if (!isSpinning || !player.getOpenInventory().getTitle().equals(expectedTitle)) {
                     cancel();
+                    if (isSpinning) showFinalResults();
                     return;
                 }
 

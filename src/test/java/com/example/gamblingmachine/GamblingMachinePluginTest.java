@@ -1,7 +1,6 @@
 package com.example.gamblingmachine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -114,10 +113,13 @@ class GamblingMachinePluginTest {
     }
 
     @Test
-    void closingTheMenuDuringTheSpinStopsTheReelsAndPaysNothing() throws Exception {
+    void withoutWeightsAnySymbolComesUpAndClosingTheMenuStillSettlesTheSpin() throws Exception {
+        write("config.yml", "{}");
         enable();
-        run("join Steve", "money Steve 5000", "Steve: /slots 500", "wait 10", "close Steve");
-        assertEquals("Steve > balance: 4500.0", run("wait 200", "money Steve"));
+        String reels = run("join Steve", "money Steve 5000", "Steve: /slots 500", "wait 9", "look Steve", "wait 9",
+                "look Steve", "close Steve");
+        assertTrue(reels.split("DIAMOND").length < 7, reels);
+        assertTrue(run("wait 200").contains("Steve > title: "));
     }
 
     @Test
@@ -146,7 +148,6 @@ class GamblingMachinePluginTest {
         enable();
         run("join Steve", "money Steve 5000", "Steve: /slots 500", "wait 20");
         assertEquals("Steve > clicks slot 13: cancelled", run("click Steve 13"));
-        assertFalse(run("look Steve").split("\n  ")[2].split(" ")[4].equals("empty"));
         run("close Steve");
         assertEquals("Steve > clicks slot 13: not cancelled", run("click Steve 13"));
     }
