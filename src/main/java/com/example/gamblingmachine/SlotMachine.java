@@ -179,6 +179,7 @@ public class SlotMachine {
         new BukkitRunnable() {
             private boolean allSlotsStoppedSpinning = false;
             private int delayAfterStoppingSpins = 0;
+            private boolean skipRun = false;
 
             @Override
             public void run() {
@@ -190,6 +191,9 @@ public class SlotMachine {
                     if (isSpinning) showFinalResults();
                     return;
                 }
+
+                // Past spin 35 every other run is skipped, so the reels step every 4 ticks, not 2.
+                if (spins > 35 && (skipRun = !skipRun)) return;
 
                 // From spin 45 on, every reel shows its final symbol. The payout runs two timer
                 // runs after that, which leaves a short pause on the final reels.
@@ -213,7 +217,7 @@ public class SlotMachine {
                 playSpinSound();
                 spins++;
             }
-        }.runTaskTimer(GamblingMachinePlugin.getInstance(), 0L, spins > 35 ? 4L : 2L);
+        }.runTaskTimer(GamblingMachinePlugin.getInstance(), 0L, 2L);
     }
 
     private void updateSlots() {

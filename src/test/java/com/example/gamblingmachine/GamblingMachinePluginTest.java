@@ -73,7 +73,7 @@ class GamblingMachinePluginTest {
         enable();
         assertTrue(run("join Steve", "money Steve 5000", "Steve: /slots 500", "money Steve")
                 .endsWith("Steve > menu opened: " + MENU + "\nSteve > balance: 4500.0"));
-        String result = run("wait 100", "look Steve", "money Steve");
+        String result = run("wait 130", "look Steve", "money Steve");
         assertTrue(result.contains("sound: BLOCK_NOTE_BLOCK_PLING volume 0.50 pitch 0.55"));
         assertTrue(result.contains("title: ✦ YOU WIN! ✦ | +12.5K\nSteve > \nSteve > [Slots] You won 12.5K!"
                 + "\nSteve > [Slots] Three of a kind: Emerald"), result);
@@ -87,7 +87,7 @@ class GamblingMachinePluginTest {
         enable();
         assertTrue(run("join Steve", "money Steve 5000", "/slots steve 100", "money Steve")
                 .endsWith("Steve > menu opened: " + MENU + "\nSteve > balance: 4900.0"));
-        assertTrue(run("wait 100").contains("Steve > title: "));
+        assertTrue(run("wait 130").contains("Steve > title: "));
     }
 
     @Test
