@@ -261,7 +261,9 @@ public class SlotMachine {
         // Pitch rises by sounds.spin-pitch-increment (0.05 by default) per spin from 0.5 and caps at
         // 2.0. For example, spin 10 plays at 1.0 with the default.
         float pitch = Math.min(2.0f, 0.5f + (spins * spinPitchIncrement));
-        player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 0.5f, pitch);
+        if (config.getBoolean("sounds.enabled", true)) {
+            player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, soundVolume * 0.5f, pitch);
+        }
     }
 
     private void showFinalResults() {
