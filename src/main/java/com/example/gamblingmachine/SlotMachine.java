@@ -68,7 +68,7 @@ public class SlotMachine {
         // The running animation and the delayed close compare the open view's title against this
         // exact string. Any change here must be made there too, or the animation stops on its
         // first run.
-        this.inventory = Bukkit.createInventory(null, 27, prefix + " §r§l✦ Slot Machine ✦");
+        this.inventory = Bukkit.createInventory(null, 27, prefix + " §r§l" + INVENTORY_TITLE);
         setupInventory();
     }
 
@@ -183,7 +183,7 @@ public class SlotMachine {
 
             @Override
             public void run() {
-                String expectedTitle = prefix + " §r§l✦ Slot Machine ✦";
+                String expectedTitle = prefix + " §r§l" + INVENTORY_TITLE;
 
                 // Stops the animation once the player closes this menu or opens another one.
                 if (!isSpinning || !player.getOpenInventory().getTitle().equals(expectedTitle)) {
@@ -327,7 +327,7 @@ public class SlotMachine {
             public void run() {
                 // Closes the menu 3 seconds later only if it is still this one, so a menu the
                 // player opened since is left alone.
-                if (player.getOpenInventory().getTitle().equals(prefix + " §r§l✦ Slot Machine ✦")) {
+                if (player.getOpenInventory().getTitle().equals(prefix + " §r§l" + INVENTORY_TITLE)) {
                     player.closeInventory();
                 }
             }
@@ -353,7 +353,7 @@ public class SlotMachine {
         new BukkitRunnable() {
             @Override
             public void run() {
-                if (player.getOpenInventory().getTitle().equals(prefix + " §r§l✦ Slot Machine ✦")) {
+                if (player.getOpenInventory().getTitle().equals(prefix + " §r§l" + INVENTORY_TITLE)) {
                     player.closeInventory();
                 }
             }
