@@ -171,8 +171,7 @@ public class SlotMachine {
         spins = 0;
 
         for (int i = 0; i < SLOTS.length; i++) {
-            Material result = getWeightedRandomItem();
-            finalResults.add(result);
+            finalResults.add(getWeightedRandomItem());
         }
 
         // Start animation
@@ -267,8 +266,7 @@ public class SlotMachine {
     }
 
     private void showFinalResults() {
-        boolean isWin = checkWin();
-        if (isWin) {
+        if (checkWin()) {
             handleWin();
         } else {
             handleLoss();

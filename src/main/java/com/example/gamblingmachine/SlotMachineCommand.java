@@ -17,7 +17,7 @@ public class SlotMachineCommand implements CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        Player player = null;
+        Player player;
         if (sender instanceof Player) {
             player = (Player) sender;
             // A player running the command with no arguments or with "help" gets the rewards table
@@ -62,8 +62,8 @@ public class SlotMachineCommand implements CommandExecutor {
                 Map<String, String> replacements = new HashMap<>();
                 replacements.put("amount", String.format("%.0f", minBet));
                 if (sender instanceof Player) {
-                    sender.sendMessage("§c" + langManager.getMessage("slots.bet_too_low", (Player)sender, replacements));
-                    showMultipliers((Player)sender);
+                    sender.sendMessage("§c" + langManager.getMessage("slots.bet_too_low", player, replacements));
+                    showMultipliers(player);
                 } else {
                     sender.sendMessage("§cMinimum bet is $" + String.format("%.0f", minBet));
                 }
@@ -74,8 +74,8 @@ public class SlotMachineCommand implements CommandExecutor {
                 Map<String, String> replacements = new HashMap<>();
                 replacements.put("amount", String.format("%.0f", maxBet));
                 if (sender instanceof Player) {
-                    sender.sendMessage("§c" + langManager.getMessage("slots.bet_too_high", (Player)sender, replacements));
-                    showMultipliers((Player)sender);
+                    sender.sendMessage("§c" + langManager.getMessage("slots.bet_too_high", player, replacements));
+                    showMultipliers(player);
                 } else {
                     sender.sendMessage("§cMaximum bet is $" + String.format("%.0f", maxBet));
                 }
@@ -99,8 +99,8 @@ public class SlotMachineCommand implements CommandExecutor {
 
         } catch (NumberFormatException e) {
             if (sender instanceof Player) {
-                sender.sendMessage("§c" + langManager.getMessage("general.invalid_bet", (Player)sender));
-                showMultipliers((Player)sender);
+                sender.sendMessage("§c" + langManager.getMessage("general.invalid_bet", player));
+                showMultipliers(player);
             } else {
                 sender.sendMessage("§cInvalid bet amount!");
             }
