@@ -42,7 +42,7 @@ public class SlotMachine {
     private int spins = 0;
     private final List<Material> finalResults = new ArrayList<>();
     private boolean isSpinning = false;
-    private final Random RANDOM = new SecureRandom();
+    private final Random random = new SecureRandom();
     private final FileConfiguration config;
     private final String prefix;
     private final float soundVolume;
@@ -151,12 +151,12 @@ public class SlotMachine {
      */
     private Material getWeightedRandomItem() {
         double totalWeight = Arrays.stream(SLOT_ITEMS).mapToDouble(item -> weightMap.getOrDefault(item, 1.0)).sum();
-        double random = RANDOM.nextDouble() * totalWeight;
+        double draw = random.nextDouble() * totalWeight;
         double weightSum = 0.0;
 
         for (Material item : SLOT_ITEMS) {
             weightSum += weightMap.getOrDefault(item, 1.0);
-            if (random <= weightSum) {
+            if (draw <= weightSum) {
                 return item;
             }
         }
